@@ -1,0 +1,5 @@
+package com.quatatec.search.domain.service;
+
+public interface ISqlVerificationService {
+    boolean sqlVerification(String executSql);
+}
