@@ -14,10 +14,11 @@ import org.springframework.web.bind.annotation.RequestMethod;
 
 /**
  * Service name and base path both come from configuration, so each call resolves to that base path
- * plus /report/report. SearchFeign uses the same service name.
+ * plus /report/report. SearchFeign uses the same service name under its own contextId.
  */
 @FeignClient(
     value = "${feign.client.advanced-search.name}",
+    contextId = "reportFeign",
     path = "${feign.client.advanced-search.path}/report"
 )
 @Api(value = "报表查询服务")

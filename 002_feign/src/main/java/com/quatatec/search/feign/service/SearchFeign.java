@@ -17,10 +17,11 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 
 /**
- * Targets the same configured service as ReportFeign, told apart only by the /search path suffix.
+ * Targets the same configured service as ReportFeign, told apart by its contextId and the /search path suffix.
  */
 @FeignClient(
         value = "${feign.client.advanced-search.name}",
+        contextId = "searchFeign",
         path = "${feign.client.advanced-search.path}/search"
 )
 @Api(value = "搜索服务")

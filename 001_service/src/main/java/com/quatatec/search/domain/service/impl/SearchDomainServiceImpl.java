@@ -17,11 +17,9 @@ import com.quatatec.utils.responseinfo.ResponseData;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.scheduling.annotation.Async;
 import org.springframework.stereotype.Service;
@@ -41,7 +39,7 @@ public class SearchDomainServiceImpl implements ISearchDomainService {
 
     private final static int taskSuccess = 3;
 
-    private static String calcTable = "t_calc_members_temp_group";
+    private static String calcTable = " t_calc_members_temp_group ";
 
     @Override
 
@@ -59,7 +57,7 @@ public class SearchDomainServiceImpl implements ISearchDomainService {
         insertTaskPO.setTaskName("分组查询");
         insertTaskPO.setQuerySql(insertSql.toString());
         insertTaskPO.setStatus(1);
-        insertTaskPO.setTaskCode(searchParam.getUserCode());
+        insertTaskPO.setCreateUserCode(searchParam.getUserCode());
         insertTaskPO.setCreateUserName(searchParam.getUserName());
         insertTaskPO.setRemark("分组查询");
         insertTaskPO.setValid(true);
@@ -123,9 +121,7 @@ public class SearchDomainServiceImpl implements ISearchDomainService {
 
         if (results != null) {
             for (int i = 0; i < results.size(); i++) {
-                Map<String, Object> map = results.getJSONObject(i).getInnerMap();
-                MbrMembersVO mbrMembersVO = new MbrMembersVO();
-                BeanUtils.copyProperties(map, mbrMembersVO);
+                MbrMembersVO mbrMembersVO = results.getJSONObject(i).toJavaObject(MbrMembersVO.class);
                 members.add(mbrMembersVO);
             }
         }
@@ -155,7 +151,7 @@ public class SearchDomainServiceImpl implements ISearchDomainService {
         insertTaskPO.setQuerySql(executSql);
         insertTaskPO.setStartTime(LocalDateTime.now());
         insertTaskPO.setStatus(2);
-        insertTaskPO.setTaskCode(param.getUserCode());
+        insertTaskPO.setCreateUserCode(param.getUserCode());
         insertTaskPO.setCreateUserName(param.getUserName());
         insertTaskPO.setRemark("降级搜索" + taskCode);
         insertTaskPO.setValid(true);
@@ -169,7 +165,7 @@ public class SearchDomainServiceImpl implements ISearchDomainService {
         int rowsAffected = 0;
         while (!result && retryCount < maxRetries) {
             try {
-                 rowsAffected = executeSearchService.execInsert("");
+                 rowsAffected = executeSearchService.execInsert(executSql);
                  result = true;
             } catch (Exception e) {
                 result = false;
@@ -236,14 +232,14 @@ public class SearchDomainServiceImpl implements ISearchDomainService {
         StringBuilder sql = new StringBuilder();
 
         sql.append("insert into ")
-                .append(calcTable)
+                .append("crm.t_calc_members_downgrade_results")
                 .append("(calculation_date,mbr_level_def_code,mbr_id,mbr_members_code)")
                 .append(" select '").append(searchDay).append("','").append(levelCode).append("',mbr_id,mbr_members_code ")
                 .append(" from ").append("t_mbr_consume_behavior").append(" where ")
                 .append(mbrLevelDefVO.getDownTotalConsumerStatus() ? mbrLevelDefVO.getDownTotalConsumerMonthNum() + " >= " + mbrLevelDefVO.getDownTotalConsumerAmount() : "")
-                .append(mbrLevelDefVO.getDownTotalConsumerStatus() && mbrLevelDefVO.getDownTotalFlightStatus() && mbrLevelDefVO.getDownTotalIsAnd() ? " AND " : " or ")
+                .append(mbrLevelDefVO.getDownTotalConsumerStatus() && mbrLevelDefVO.getDownTotalFlightStatus() ? (mbrLevelDefVO.getDownTotalIsAnd() ? " AND " : " or ") : "")
                 .append(mbrLevelDefVO.getDownTotalFlightStatus()? mbrLevelDefVO.getDownTotalFlightMonthNum() + " >= " + mbrLevelDefVO.getDownTotalFlightNumber() : "");
-        String downgradeSql = "";
+        String downgradeSql = sql.toString();
 
         return downgradeSql;
     }

@@ -27,7 +27,7 @@ public class SysTaskServiceImpl extends ServiceImpl<SysTaskMapper, SysTaskPO> im
     @Override
     public SysTaskPO getGroupTaskStatus(String taskCode) {
         LambdaQueryWrapper<SysTaskPO> query = new LambdaQueryWrapper<>();
-        query.eq(SysTaskPO::getBusinessCode, taskCode);
+        query.eq(SysTaskPO::getTaskCode, taskCode);
         query.eq(SysTaskPO::getValid, true);
         query.eq(SysTaskPO::getStatus,3);
         SysTaskPO po= this.getOne(query);
@@ -39,11 +39,13 @@ public class SysTaskServiceImpl extends ServiceImpl<SysTaskMapper, SysTaskPO> im
         LambdaQueryWrapper<SysTaskPO> queryWrapper = new LambdaQueryWrapper<>();
         queryWrapper.eq(SysTaskPO::getTaskCode, sysTaskPO.getTaskCode());
         queryWrapper.eq(SysTaskPO::getValid, true);
-        queryWrapper.eq(SysTaskPO::getTaskType, sysTaskPO.getTaskType());
+        queryWrapper.eq(sysTaskPO.getTaskType() != null, SysTaskPO::getTaskType, sysTaskPO.getTaskType());
 
         SysTaskPO po = new SysTaskPO();
         po.setStartTime(sysTaskPO.getStartTime());
         po.setStatus(sysTaskPO.getStatus());
+        po.setEndTime(sysTaskPO.getEndTime());
+        po.setTotalRows(sysTaskPO.getTotalRows());
 
         return this.update(po, queryWrapper);
     }

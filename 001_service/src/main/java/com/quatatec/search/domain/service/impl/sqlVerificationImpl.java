@@ -28,9 +28,6 @@ public class sqlVerificationImpl implements ISqlVerificationService {
             "DATABASE()", "USER()", "SYSTEM_USER", "CURRENT_USER",
             "GRANT", "REVOKE", "LOAD_FILE"
     ));
-    private static String username= "demo";
-    private static String password= "<password>";
-    private static String url= "jdbc:mysql://db.example:9030";
 
     @Override
     public boolean sqlVerification(String executSql) {
@@ -73,7 +70,7 @@ public class sqlVerificationImpl implements ISqlVerificationService {
      * @param sql explain + 执行的语句
      * @return true ：无误     false:有误
      */
-    private static boolean explainCheckSQL(String sql){
+    private boolean explainCheckSQL(String sql){
         Connection conn = null;
         Statement stmt = null;
         ResultSet rs = null;
@@ -85,7 +82,7 @@ public class sqlVerificationImpl implements ISqlVerificationService {
             DriverManager.setLoginTimeout(10);
             // 建立连接，执行SQL
 
-            conn = DriverManager.getConnection(url, username, password);
+            conn = DriverManager.getConnection(nacosComponent.getUrl(), nacosComponent.getUsername(), nacosComponent.getPassword());
             stmt = conn.createStatement();
             rs = stmt.executeQuery(sql);
 

@@ -31,6 +31,7 @@ public class SearchParam {
     private Long lastMaxID;
 
     @ApiModelProperty("是否分页")
+    @Builder.Default
     private Boolean isPaging = false;
 
     @ApiModelProperty("每页条数")
@@ -39,10 +40,8 @@ public class SearchParam {
     @ApiModelProperty("当前页码")
     private Integer pageNum;
 
-    /**
-     * Same as isPaging: instances made by the builder hold null here unless it is set.
-     */
     @ApiModelProperty("是否统计总数")
+    @Builder.Default
     private Boolean isCountTotal = false;
 
     @ApiModelProperty("创建人code")
