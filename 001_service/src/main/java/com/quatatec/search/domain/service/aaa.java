@@ -21,7 +21,6 @@ public class aaa {
                 sql = new StringBuilder(sql.toString().replace(matcher.group(0), params.get(key).toString()));
             } else {
                 String toReplace = matcher.group(0);
-                sql = new StringBuilder(sql.toString().replace(toReplace, ""));
                 // 检查并处理AND紧随其后的情况
                 if (sql.toString().contains(" AND ") || sql.toString().contains(" OR ")) {
                     int index = sql.toString().indexOf(" AND ");
@@ -41,6 +40,7 @@ public class aaa {
                         }
                     }
                 }
+                sql = new StringBuilder(sql.toString().replace(toReplace, ""));
             }
             matcher = PATTERN.matcher(sql.toString());
         }
