@@ -96,17 +96,22 @@ class SearchServiceTest {
 
     @Test
     void groupSearchPagesThroughTheGroupAndFinishesItsTask() {
-        ResponseData<List<MbrMembersVO>> first = searchFeign.groupSearch(group(GROUP_SQL, "9001").isPaging(true).lastMaxID(0L).pageNum(0).pageSize(2).build());
+        ResponseData<List<MbrMembersVO>> first = searchFeign.groupSearch(group(GROUP_SQL, "9001").isPaging(true).lastMaxID(0L).pageNum(1).pageSize(2).build());
         assertEquals(Arrays.asList("M102", "M103"), codes(first));
         assertEquals(103L, first.getData().get(1).getMbrMemberId());
 
-        ResponseData<List<MbrMembersVO>> second = searchFeign.groupSearch(group(GROUP_SQL, "9001").isPaging(true).lastMaxID(103L).pageNum(0).pageSize(2).build());
+        ResponseData<List<MbrMembersVO>> second = searchFeign.groupSearch(group(GROUP_SQL, "9001").isPaging(true).lastMaxID(103L).pageNum(2).pageSize(2).build());
         assertEquals(Arrays.asList("M104"), codes(second));
 
         Map<String, Object> task = jdbcTemplate.queryForMap("select * from sys_task where task_code = '9001'");
         assertEquals(3, task.get("status"));
         assertEquals(3L, task.get("total_rows"));
         assertNotNull(task.get("end_time"));
+
+        // three columns do not fit the group table: the insert fails on every retry
+        String threeColumns = "select mbr_member_id, mbr_members_code, mbr_id from t_mbr_consume_behavior";
+        assertEquals(-1, searchFeign.groupSearch(group(threeColumns, "9005").build()).getCode());
+        assertEquals(0, jdbcTemplate.queryForObject("select status from sys_task where task_code = '9005'", Integer.class));
     }
 
     @Test
@@ -133,6 +138,9 @@ class SearchServiceTest {
             assertEquals(-1, searchFeign.groupTotalNumber(group(sql, "9004").build()).getCode(), sql);
         }
         assertEquals(0, jdbcTemplate.queryForObject("select count(*) from sys_task", Integer.class));
+
+        String wordInsideAName = "select updated_members.mbr_member_id, updated_members.mbr_members_code from t_mbr_consume_behavior updated_members";
+        assertEquals(4L, searchFeign.groupTotalNumber(group(wordInsideAName, "9006").build()).getData().getTotal());
     }
 
     private static downgradeParam level(String code, boolean consumer, boolean flight, boolean isAnd) {

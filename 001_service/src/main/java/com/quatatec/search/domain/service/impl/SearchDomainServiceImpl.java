@@ -79,7 +79,7 @@ public class SearchDomainServiceImpl implements ISearchDomainService {
         executeSQL = buildSearchSql(executeSQL,searchDay,yesterday,searchParam.getQueryBatchCode());
 
         if (searchParam.getIsPaging()) {
-            executeSQL = executeSQL + " and mbr_member_id > " + searchParam.getLastMaxID() + " order by mbr_member_id asc " + "  limit " + searchParam.getPageNum() + " , " + searchParam.getPageSize();
+            executeSQL = executeSQL + " and mbr_member_id > " + searchParam.getLastMaxID() + " order by mbr_member_id asc " + "  limit " + searchParam.getPageSize();
         }
 
         JSONArray results = new JSONArray();
@@ -140,7 +140,7 @@ public class SearchDomainServiceImpl implements ISearchDomainService {
         //初始化值
         String searchDay = DateUtils.getCurrentDate();
         String levelCode = mbrLevelDefVO.getMbrLevelDefCode();
-        String executSql = "";
+        String executSql = this.buildDowngradeSql(searchDay, param.getMbrLevelDefVO());
         String taskCode = levelCode + searchDay + "_" + BusinessNoUtils.getSystemNo();
 
         //记录任务表
@@ -156,8 +156,6 @@ public class SearchDomainServiceImpl implements ISearchDomainService {
         insertTaskPO.setRemark("降级搜索" + taskCode);
         insertTaskPO.setValid(true);
         sysTaskService.insertTask(insertTaskPO);
-
-        executSql = this.buildDowngradeSql(searchDay, param.getMbrLevelDefVO());
 
         //通过JDBC执行SQL
         boolean result = false;
@@ -192,7 +190,7 @@ public class SearchDomainServiceImpl implements ISearchDomainService {
         updateTaskEndPO.setTaskCode(taskCode);
         updateTaskEndPO.setEndTime(LocalDateTime.now());
         updateTaskEndPO.setTotalRows((long) rowsAffected);
-        updateTaskEndPO.setStatus(result || retryCount >= maxRetries ? 3 : 0);
+        updateTaskEndPO.setStatus(result ? 3 : 0);
         sysTaskService.updateTask(updateTaskEndPO);
 
         //降级搜索成功，需要将结果集写入到crm昨日降级结果表中
@@ -291,7 +289,7 @@ public class SearchDomainServiceImpl implements ISearchDomainService {
         updateTaskEndPO.setTaskCode(searchParam.getQueryBatchCode());
         updateTaskEndPO.setEndTime(LocalDateTime.now());
         updateTaskEndPO.setTotalRows((long) rowsAffected);
-        updateTaskEndPO.setStatus(result || retryCount >= maxRetries ? 3 : 0);
+        updateTaskEndPO.setStatus(result ? 3 : 0);
         sysTaskService.updateTask(updateTaskEndPO);
     }
 

@@ -11,6 +11,7 @@ import java.sql.Statement;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -26,7 +27,8 @@ public class sqlVerificationImpl implements ISqlVerificationService {
             "1=1", "--", "/* */", "//",
             "@variable", "sp_executesql",
             "DATABASE()", "USER()", "SYSTEM_USER", "CURRENT_USER",
-            "GRANT", "REVOKE", "LOAD_FILE"
+            "GRANT", "REVOKE", "LOAD_FILE",
+            "insert", "into", "sleep", "benchmark", ";"
     ));
 
     @Override
@@ -50,9 +52,10 @@ public class sqlVerificationImpl implements ISqlVerificationService {
 
         String trimmedSQL = executSql.trim().toLowerCase();
 
-        // Check for disallowed keywords
+        // Check for disallowed keywords, as whole words at the ends that are word characters
         for (String keyword : DISALLOWED_KEYWORDS) {
-            if (trimmedSQL.contains(keyword.toLowerCase())) {
+            String pattern = (keyword.matches("\\w.*") ? "\\b" : "") + Pattern.quote(keyword.toLowerCase()) + (keyword.matches(".*\\w") ? "\\b" : "");
+            if (Pattern.compile(pattern).matcher(trimmedSQL).find()) {
                 return false;
             }
         }
