@@ -96,14 +96,14 @@ class SearchServiceTest {
 
     @Test
     void groupSearchPagesThroughTheGroupAndFinishesItsTask() {
-        ResponseData<List<MbrMembersVO>> first = searchFeign.groupSearch(group(GROUP_SQL, "9001").isPaging(true).lastMaxID(0L).pageNum(1).pageSize(2).build());
+        ResponseData<List<MbrMembersVO>> first = searchFeign.groupSearch(group(GROUP_SQL, "G9001").isPaging(true).lastMaxID(0L).pageNum(1).pageSize(2).build());
         assertEquals(Arrays.asList("M102", "M103"), codes(first));
         assertEquals(103L, first.getData().get(1).getMbrMemberId());
 
-        ResponseData<List<MbrMembersVO>> second = searchFeign.groupSearch(group(GROUP_SQL, "9001").isPaging(true).lastMaxID(103L).pageNum(2).pageSize(2).build());
+        ResponseData<List<MbrMembersVO>> second = searchFeign.groupSearch(group(GROUP_SQL, "G9001").isPaging(true).lastMaxID(103L).pageNum(2).pageSize(2).build());
         assertEquals(Arrays.asList("M104"), codes(second));
 
-        Map<String, Object> task = jdbcTemplate.queryForMap("select * from sys_task where task_code = '9001'");
+        Map<String, Object> task = jdbcTemplate.queryForMap("select * from sys_task where task_code = 'G9001'");
         assertEquals(3, task.get("status"));
         assertEquals(3L, task.get("total_rows"));
         assertNotNull(task.get("end_time"));
@@ -112,6 +112,9 @@ class SearchServiceTest {
         String threeColumns = "select mbr_member_id, mbr_members_code, mbr_id from t_mbr_consume_behavior";
         assertEquals(-1, searchFeign.groupSearch(group(threeColumns, "9005").build()).getCode());
         assertEquals(0, jdbcTemplate.queryForObject("select status from sys_task where task_code = '9005'", Integer.class));
+        // the batch sent again with fitting SQL is written and then read as finished
+        assertEquals(Arrays.asList("M102", "M103", "M104"), codes(searchFeign.groupSearch(group(GROUP_SQL, "9005").build())));
+        assertEquals(Arrays.asList("M102", "M103", "M104"), codes(searchFeign.groupSearch(group(GROUP_SQL, "9005").build())));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class SearchDomainServiceImpl implements ISearchDomainService {
         //拼接并且转小写
         StringBuilder insertSql = new StringBuilder("insert into ")
                 .append(calcTable).append(searchParam.getExecuteSQL().toLowerCase());
-        insertSql.insert(insertSql.indexOf("select") + 6, "  " + searchDay + " , " + searchParam.getQueryBatchCode() + " , ");
+        insertSql.insert(insertSql.indexOf("select") + 6, "  " + searchDay + " , '" + searchParam.getQueryBatchCode() + "' , ");
 
         insertTaskPO.setTaskCode(searchParam.getQueryBatchCode());
         insertTaskPO.setTaskType(3);
