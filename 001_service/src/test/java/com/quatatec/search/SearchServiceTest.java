@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.quatatec.members.feign.model.vo.MbrLevelDefVO;
 import com.quatatec.members.feign.model.vo.MbrMembersVO;
 import com.quatatec.search.domain.config.DateUtils;
-import com.quatatec.search.domain.service.aaa;
+import com.quatatec.search.domain.service.SqlTemplateUtils;
 import com.quatatec.search.feign.model.BO.ReportParam;
 import com.quatatec.search.feign.model.BO.SearchParam;
 import com.quatatec.search.feign.model.BO.downgradeParam;
@@ -194,12 +194,12 @@ class SearchServiceTest {
     }
 
     @Test
-    void aaaMainPrintsItsRewrittenSql() {
+    void sqlTemplateUtilsMainPrintsItsRewrittenSql() {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
-            aaa.main(new String[0]);
+            SqlTemplateUtils.main(new String[0]);
         } finally {
             System.setOut(out);
         }

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.quatatec.search.domain.model.entity.SysTemplateSqlPO;
 import com.quatatec.search.domain.service.IExecuteSearchService;
 import com.quatatec.search.domain.service.ISysTemplateSqlService;
-import com.quatatec.search.domain.service.aaa;
+import com.quatatec.search.domain.service.SqlTemplateUtils;
 import com.quatatec.search.feign.model.BO.ReportParam;
 import com.quatatec.search.feign.service.ReportFeign;
 import com.quatatec.utils.responseinfo.ResponseData;
@@ -41,6 +41,6 @@ public class ReportController implements ReportFeign {
         }
         params.put("startTime", reportParam.getStartTime());
         params.put("endTime", reportParam.getEndTime());
-        return new ResponseData<>(executeSearchService.executeSearch(aaa.buildSql(templateSqlPO.getTemplateSql(), params)));
+        return new ResponseData<>(executeSearchService.executeSearch(SqlTemplateUtils.buildSql(templateSqlPO.getTemplateSql(), params)));
     }
 }

@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class aaa {
+public class SqlTemplateUtils {
     private static final Pattern PATTERN = Pattern.compile("\\{(\\w+)\\}");
 
     /**
