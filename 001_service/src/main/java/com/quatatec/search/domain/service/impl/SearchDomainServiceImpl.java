@@ -190,7 +190,7 @@ public class SearchDomainServiceImpl implements ISearchDomainService {
         updateTaskEndPO.setTaskCode(taskCode);
         updateTaskEndPO.setEndTime(LocalDateTime.now());
         updateTaskEndPO.setTotalRows((long) rowsAffected);
-        updateTaskEndPO.setStatus(result ? 3 : 0);
+        updateTaskEndPO.setStatus(result ? taskSuccess : 0);
         sysTaskService.updateTask(updateTaskEndPO);
 
         //降级搜索成功，需要将结果集写入到crm昨日降级结果表中
@@ -237,9 +237,8 @@ public class SearchDomainServiceImpl implements ISearchDomainService {
                 .append(mbrLevelDefVO.getDownTotalConsumerStatus() ? mbrLevelDefVO.getDownTotalConsumerMonthNum() + " >= " + mbrLevelDefVO.getDownTotalConsumerAmount() : "")
                 .append(mbrLevelDefVO.getDownTotalConsumerStatus() && mbrLevelDefVO.getDownTotalFlightStatus() ? (mbrLevelDefVO.getDownTotalIsAnd() ? " AND " : " or ") : "")
                 .append(mbrLevelDefVO.getDownTotalFlightStatus()? mbrLevelDefVO.getDownTotalFlightMonthNum() + " >= " + mbrLevelDefVO.getDownTotalFlightNumber() : "");
-        String downgradeSql = sql.toString();
 
-        return downgradeSql;
+        return sql.toString();
     }
 
     /**
@@ -256,8 +255,7 @@ public class SearchDomainServiceImpl implements ISearchDomainService {
         sysTaskService.updateTask(updateTaskStartPO);
 
         //将sql语句写入到临时表中
-        String executSql=insertSql;
-        log.info("SQL执行insert语句：{}",executSql);
+        log.info("SQL执行insert语句：{}",insertSql);
         boolean result = false;
         int retryCount = 0;
         int rowsAffected = 0;
@@ -265,7 +263,7 @@ public class SearchDomainServiceImpl implements ISearchDomainService {
             try {
 
                 //将查询结果写入到临时表中
-                rowsAffected = executeSearchService.execInsert(executSql);
+                rowsAffected = executeSearchService.execInsert(insertSql);
 
                 result = true;
             } catch (Exception e) {
@@ -289,7 +287,7 @@ public class SearchDomainServiceImpl implements ISearchDomainService {
         updateTaskEndPO.setTaskCode(searchParam.getQueryBatchCode());
         updateTaskEndPO.setEndTime(LocalDateTime.now());
         updateTaskEndPO.setTotalRows((long) rowsAffected);
-        updateTaskEndPO.setStatus(result ? 3 : 0);
+        updateTaskEndPO.setStatus(result ? taskSuccess : 0);
         sysTaskService.updateTask(updateTaskEndPO);
     }
 

@@ -30,8 +30,7 @@ public class SysTaskServiceImpl extends ServiceImpl<SysTaskMapper, SysTaskPO> im
         query.eq(SysTaskPO::getTaskCode, taskCode);
         query.eq(SysTaskPO::getValid, true);
         query.eq(SysTaskPO::getStatus,3);
-        SysTaskPO po= this.getOne(query, false);
-        return po;
+        return this.getOne(query, false);
     }
 
     @Override

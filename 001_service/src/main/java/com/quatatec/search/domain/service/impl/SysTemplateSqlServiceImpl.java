@@ -24,7 +24,6 @@ public class SysTemplateSqlServiceImpl extends ServiceImpl<SysTemplateSqlMapper,
         query.eq(SysTemplateSqlPO::getBusinessCode, reportCode);
         query.eq(SysTemplateSqlPO::getValid, true);
         query.eq(SysTemplateSqlPO::getTaskType, 2);
-        SysTemplateSqlPO po= this.getOne(query);
-        return po;
+        return this.getOne(query);
     }
 }
